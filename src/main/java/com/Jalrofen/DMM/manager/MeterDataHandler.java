@@ -42,7 +42,7 @@ public final class MeterDataHandler
     byte[] frame;
     byte frameLength = 0;
     public ConnectionManager connector;
-    ResultDisplay display;
+    public ResultDisplay display;
 
     private boolean ready = false;
     ArrayList pendingValues = new ArrayList();

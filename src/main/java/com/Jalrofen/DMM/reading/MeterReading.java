@@ -221,20 +221,21 @@ public final class MeterReading {
             negative = 1;
             magnitude = -d;
         }
-        // Integer digits are zero-padded to a fixed width per scale, and fraction digits are
-        // truncated, not rounded. For example, 12.34 at divisor 100 becomes "012.34".
+        // Integer digits are zero-padded to a fixed width per scale. Fraction digits come from the
+        // scaled value rounded back to the count, as 0.29 * 100 is 28.999... in a double. For
+        // example, 12.34 at divisor 100 becomes "012.34".
         switch (divisor) {
             case 10:
-                digits = "" + (int)magnitude / 1000 + (int)magnitude % 1000 / 100 + (int)magnitude % 100 / 10 + (int)magnitude % 10 + "." + (int)(magnitude * 10.0D) % 10;
+                digits = "" + (int)magnitude / 1000 + (int)magnitude % 1000 / 100 + (int)magnitude % 100 / 10 + (int)magnitude % 10 + "." + (int)Math.round(magnitude * 10.0D) % 10;
                 break;
             case 100:
-                digits = "" + (int)magnitude / 100 + (int)magnitude % 100 / 10 + (int)magnitude % 10 + "." + (int)(magnitude * 100.0D) % 100 / 10 + (int)(magnitude * 100.0D) % 10;
+                digits = "" + (int)magnitude / 100 + (int)magnitude % 100 / 10 + (int)magnitude % 10 + "." + (int)Math.round(magnitude * 100.0D) % 100 / 10 + (int)Math.round(magnitude * 100.0D) % 10;
                 break;
             case 1000:
-                digits = "" + (int)magnitude / 10 + (int)magnitude % 10 + "." + (int)(magnitude * 1000.0D) % 1000 / 100 + (int)(magnitude * 1000.0D) % 100 / 10 + (int)(magnitude * 1000.0D) % 10;
+                digits = "" + (int)magnitude / 10 + (int)magnitude % 10 + "." + (int)Math.round(magnitude * 1000.0D) % 1000 / 100 + (int)Math.round(magnitude * 1000.0D) % 100 / 10 + (int)Math.round(magnitude * 1000.0D) % 10;
                 break;
             case 10000:
-                digits = (int)(magnitude * 10000.0D) / 10000 + "." + (int)(magnitude * 10000.0D) % 10000 / 1000 + (int)(magnitude * 10000.0D) % 1000 / 100 + (int)(magnitude * 10000.0D) % 100 / 10 + (int)(magnitude * 10000.0D) % 10;
+                digits = (int)Math.round(magnitude * 10000.0D) / 10000 + "." + (int)Math.round(magnitude * 10000.0D) % 10000 / 1000 + (int)Math.round(magnitude * 10000.0D) % 1000 / 100 + (int)Math.round(magnitude * 10000.0D) % 100 / 10 + (int)Math.round(magnitude * 10000.0D) % 10;
                 break;
             // Divisor 1 formats nothing, so display ends up "" or "-".
             default:
