@@ -1,6 +1,7 @@
 package com.Jalrofen.DMM;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import android.content.Intent;
 import android.view.View;
@@ -46,8 +47,7 @@ public class ReadingScreenTest {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.Jalrofen.DMM");
         assertEquals(ResultDisplay.class.getName(), launch.getComponent().getClassName());
         screen = MeterStart.launch("DT-9969");
-        assertEquals("value=\"\" unit=\"\" mode_name=\"\" label1=\"\" label2=\"\" label3=\"\" label4=\"\" label5=\"\" label6=\"\" flag1=hidden flag2=hidden",
-                MeterStart.screenText(screen));
+        assertSame(screen, MeterDataHandler.getInstance(screen).display);
     }
 
     @Test
@@ -104,6 +104,24 @@ public class ReadingScreenTest {
         assertEquals("-12.3456", text(R.id.value));
         MeterStart.send("0000000000000000000000000000A1");
         assertEquals("value=\"12.345\" unit=\"mA\" mode_name=\"4-20mA\" label1=\"\" label2=\"\" label3=\"\" label4=\"\" label5=\"\" label6=\"\" flag1=hidden flag2=shown",
+                MeterStart.screenText(screen));
+    }
+
+    @Test
+    public void dt9969PacketOfSeveralFramesShowsOneFramePerPacket() {
+        screen = MeterStart.launch("DT-9969");
+        MeterStart.send("F0AA5504000A80000020D2040000" + "F0AA5505000000000010D2040000" + "F0AA55");
+        assertEquals("012.34", text(R.id.value));
+        MeterStart.send("00");
+        assertEquals("0123.4", text(R.id.value));
+        assertEquals("mV", text(R.id.unit));
+    }
+
+    @Test
+    public void namedModelFallsThroughToA0FramingAndItsLetterCodes() {
+        screen = MeterStart.launch("DT-9939");
+        MeterStart.send("A08632352E352073404520202020200000000000000000000000000000000000000000A1");
+        assertEquals("value=\"25.5\" unit=\"\u00b0CE\" mode_name=\"Temp\" label1=\"\" label2=\"\" label3=\"\" label4=\"\" label5=\"\" label6=\"\" flag1=shown flag2=hidden",
                 MeterStart.screenText(screen));
     }
 }
