@@ -17,28 +17,28 @@ public final class DetailReading extends SimpleReading {
         super(frame);
     }
 
-    private String word(int mask, String word) {
-        return (this.status & mask) != 0 ? word : "";
+    private boolean bit(int mask) {
+        return (this.status & mask) != 0;
     }
 
     public String getMaxText() {
-        return word(0x08, "MAX");
+        return isMax() ? "MAX" : "";
     }
 
     public String getMinText() {
-        return word(0x10, "MIN");
+        return isMin() ? "MIN" : "";
     }
 
     public String getHoldText() {
-        return word(0x02, "HOLD");
+        return isHold() ? "HOLD" : "";
     }
 
     public String getRelativeText() {
-        return word(0x04, "REL");
+        return isRelative() ? "REL" : "";
     }
 
     public String getAverageText() {
-        return word(0x20, "AVG");
+        return bit(0x20) ? "AVG" : "";
     }
 
     /**
@@ -49,27 +49,27 @@ public final class DetailReading extends SimpleReading {
     }
 
     public boolean isAuto() {
-        return (this.status & 0x01) != 0;
+        return bit(0x01);
     }
 
     public boolean isHold() {
-        return (this.status & 0x02) != 0;
+        return bit(0x02);
     }
 
     public boolean isRelative() {
-        return (this.status & 0x04) != 0;
+        return bit(0x04);
     }
 
     public boolean isMax() {
-        return (this.status & 0x08) != 0;
+        return bit(0x08);
     }
 
     public boolean isMin() {
-        return (this.status & 0x10) != 0;
+        return bit(0x10);
     }
 
     public boolean isLowBattery() {
-        return (this.status & 0x40) != 0;
+        return bit(0x40);
     }
 
     /**
@@ -80,7 +80,7 @@ public final class DetailReading extends SimpleReading {
             return 1;
         if (isMin())
             return 2;
-        return (this.status & 0x20) != 0 ? 3 : 0;
+        return bit(0x20) ? 3 : 0;
     }
 
     public int getBarGraph() {
