@@ -129,7 +129,7 @@ public final class ExtendedReading {
     }
 
     public final boolean hasMax() {
-        return bit(16, 0x01) == 1;
+        return getMaxState() == 1;
     }
 
     public final boolean hasMin() {
@@ -137,7 +137,7 @@ public final class ExtendedReading {
     }
 
     public final boolean hasPeak() {
-        return bit(16, 0x04) == 1;
+        return getPeakState() == 1;
     }
 
     public final int getMaxState() {
