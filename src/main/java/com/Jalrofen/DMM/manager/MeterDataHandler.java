@@ -223,9 +223,12 @@ public final class MeterDataHandler
                     if (((Byte)this.byteQueue.get(0)).byteValue() == -96)
                         if (-95 == ((Byte)this.byteQueue.get(this.byteQueue.size() - 1)).byteValue()) {
                             BufferUtils.clear(this.frame);
-                            // The whole queue is taken as one frame, so several frames buffered
-                            // together are decoded as a single frame.
-                            this.frame = this.byteQueue.poll(this.byteQueue.size());
+                            // The frame ends at the first 0xA1 that the queue's end or the next
+                            // 0xA0 follows, so frames buffered together are decoded one by one.
+                            int end = 20;
+                            while ((((Byte)this.byteQueue.get(end)).byteValue() != -95) || ((end + 1 < this.byteQueue.size()) && (((Byte)this.byteQueue.get(end + 1)).byteValue() != -96)))
+                                end++;
+                            this.frame = this.byteQueue.poll(end + 1);
                             // Bytes 0x80 to 0x86 map to modeCode 1..7; any other byte keeps the
                             // previous modeCode.
                             switch (this.frame[1]) {

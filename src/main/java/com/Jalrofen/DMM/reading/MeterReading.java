@@ -237,9 +237,9 @@ public final class MeterReading {
             case 10000:
                 digits = (int)Math.round(magnitude * 10000.0D) / 10000 + "." + (int)Math.round(magnitude * 10000.0D) % 10000 / 1000 + (int)Math.round(magnitude * 10000.0D) % 1000 / 100 + (int)Math.round(magnitude * 10000.0D) % 100 / 10 + (int)Math.round(magnitude * 10000.0D) % 10;
                 break;
-            // Divisor 1 formats nothing, so display ends up "" or "-".
+            // Divisor 1 gives the count as a whole number without padding.
             default:
-                digits = "";
+                digits = "" + (int)magnitude;
         }
         this.display = digits;
         if (negative != 0) {

@@ -61,8 +61,8 @@ public class MeterReadingTest {
         assertEquals("01.234", decode(1234, 4, 0, 0, 0, 0, 0, 0x40).getDisplay());
         assertEquals("1.2345", decode(12345, 4, 0, 0, 0, 0, 0, 0x80).getDisplay());
         assertEquals("-000.29", decode(-29, 4, 0, 0, 0, 0, 0, 0x20).getDisplay());
-        assertEquals("", decode(1234, 4).getDisplay());
-        assertEquals("", decode(1234, 4, 0, 0, 0, 0, 0, 0x30).getDisplay());
+        assertEquals("1234", decode(1234, 4).getDisplay());
+        assertEquals("1234", decode(1234, 4, 0, 0, 0, 0, 0, 0x30).getDisplay());
     }
 
     @Test
