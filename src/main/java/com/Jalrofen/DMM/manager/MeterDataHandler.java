@@ -45,7 +45,7 @@ public final class MeterDataHandler
     public ResultDisplay display;
 
     private boolean ready = false;
-    ArrayList pendingValues = new ArrayList();
+    ArrayList<Integer> pendingValues = new ArrayList<>();
     ExtendedReading extendedReading;
 
     int packetCount = 0;
@@ -160,19 +160,19 @@ public final class MeterDataHandler
                 // returns, so its bytes also go through the A0/A1 framing below.
                 int j = data.length;
                 for (int i = 0; i < j; i++) {
-                    this.pendingValues.add(Integer.valueOf((int)data[i]));
+                    this.pendingValues.add((int) data[i]);
                 }
                 // a frame ends where the next F0 AA 55 marker begins
                 for (int i = 0; i < this.pendingValues.size(); i++) {
                     // i > 0 skips a marker at the buffer start, so a frame is everything before
                     // the next marker.
-                    if (((i + 2 < this.pendingValues.size()) && (((Integer)this.pendingValues.get(i)).intValue() == 240) && (((Integer)this.pendingValues.get(i + 1)).intValue() == 170) && (((Integer)this.pendingValues.get(i + 2)).intValue() == 85)) && (i > 0)) {
+                    if (((i + 2 < this.pendingValues.size()) && (this.pendingValues.get(i) == 240) && (this.pendingValues.get(i + 1) == 170) && (this.pendingValues.get(i + 2) == 85)) && (i > 0)) {
                         // Sized to the whole buffer, so entries from i onward stay zero. A short
                         // frame then reads zeros instead of throwing, as long as the buffer holds
                         // 14 or more values.
                         int[] values = new int[this.pendingValues.size()];
                         for (int k = 0; k < i; k++) {
-                            values[k] = ((Integer)this.pendingValues.get(k)).intValue();
+                            values[k] = this.pendingValues.get(k);
                         }
                         MeterReading reading = new MeterReading(values);
                         reading.decode();
@@ -189,9 +189,9 @@ public final class MeterDataHandler
                         this.display.showReading(value, unit, maxLabel, minLabel, holdLabel, modeName, ohmFlag, voltageFlag, autoLabel, peakLabel);
                         // The marker and everything after it are kept for the next frame. Because
                         // of the break, only one frame is decoded per packet.
-                        ArrayList remaining = new ArrayList();
+                        ArrayList<Integer> remaining = new ArrayList<>();
                         for (int k = i;  k < this.pendingValues.size(); k++) {
-                            remaining.add((Integer) this.pendingValues.get(k));
+                            remaining.add(this.pendingValues.get(k));
                         }
                         this.pendingValues.clear();
                         this.pendingValues.trimToSize();
@@ -210,7 +210,7 @@ public final class MeterDataHandler
 
                 for (int k = 0; k < j; k++) {
                     // Keeps only the low eight bits of each value.
-                    bytes[i] = ((byte) (int)data[k]);
+                    bytes[i] = (byte) data[k];
                     i++;
                 }
                 this.byteQueue.append(bytes);
@@ -220,13 +220,13 @@ public final class MeterDataHandler
                     // At least 21 bytes must be buffered before any check. -96 and -95 are 0xA0
                     // and 0xA1 as signed bytes. With a good head but no tail, the method returns
                     // and keeps the bytes for a later packet.
-                    if (((Byte)this.byteQueue.get(0)).byteValue() == -96)
-                        if (-95 == ((Byte)this.byteQueue.get(this.byteQueue.size() - 1)).byteValue()) {
+                    if (this.byteQueue.get(0) == -96)
+                        if (-95 == this.byteQueue.get(this.byteQueue.size() - 1)) {
                             BufferUtils.clear(this.frame);
                             // The frame ends at the first 0xA1 that the queue's end or the next
                             // 0xA0 follows, so frames buffered together are decoded one by one.
                             int end = 20;
-                            while ((((Byte)this.byteQueue.get(end)).byteValue() != -95) || ((end + 1 < this.byteQueue.size()) && (((Byte)this.byteQueue.get(end + 1)).byteValue() != -96)))
+                            while ((this.byteQueue.get(end) != -95) || ((end + 1 < this.byteQueue.size()) && (this.byteQueue.get(end + 1) != -96)))
                                 end++;
                             this.frame = this.byteQueue.poll(end + 1);
                             // Bytes 0x80 to 0x86 map to modeCode 1..7; any other byte keeps the
