@@ -96,11 +96,9 @@ public final class MeterDataHandler
             hex = hex.toUpperCase();
             int count = hex.length() / 2;
             char[] chars = hex.toCharArray();
-            byte[] bytes = new byte[count];
             values = new int[count];
             for (int j = 0; j < count; j++) {
-                bytes[j] = ((byte) (hexNibble(chars[(j * 2)]) << 4 | hexNibble(chars[((j * 2) + 1)])));
-                values[j] = (bytes[j] & 0xFF);
+                values[j] = (hexNibble(chars[(j * 2)]) << 4 | hexNibble(chars[((j * 2) + 1)])) & 0xFF;
             }
         }
         return values;
@@ -158,8 +156,7 @@ public final class MeterDataHandler
                 ModeState.current = 4;
                 // A null packet throws here and ends in the catch block. This branch never
                 // returns, so its bytes also go through the A0/A1 framing below.
-                int j = data.length;
-                for (int i = 0; i < j; i++) {
+                for (int i = 0; i < data.length; i++) {
                     this.pendingValues.add((int) data[i]);
                 }
                 // a frame ends where the next F0 AA 55 marker begins
@@ -205,13 +202,10 @@ public final class MeterDataHandler
 
             if ((data != null) && (data.length > 0)) {
                 byte[] bytes = new byte[data.length];
-                int i = 0;
-                int j = data.length;
 
-                for (int k = 0; k < j; k++) {
+                for (int k = 0; k < data.length; k++) {
                     // Keeps only the low eight bits of each value.
-                    bytes[i] = (byte) data[k];
-                    i++;
+                    bytes[k] = (byte) data[k];
                 }
                 this.byteQueue.append(bytes);
 
