@@ -311,14 +311,14 @@ public final class MeterDataHandler
                             // Allows six digits plus one character each for a minus sign and a
                             // decimal point. "4-20mA" and "Temp" allow one fewer. For example,
                             // "-12.34567" becomes "-12.3456", or "-12.345" in "Temp".
-                            int i4 = 6;
-                            int f = 0;
-                            if (valueStr.contains("-")) f = 1;
-                            if (valueStr.contains(".")) f += 1;
+                            int maxDigits = 6;
+                            int extraChars = 0;
+                            if (valueStr.contains("-")) extraChars = 1;
+                            if (valueStr.contains(".")) extraChars += 1;
                             if ((modeName != null) && ((modeName.equals("4-20mA")) || (modeName.equals("Temp"))))
-                                f -= 1;
-                            if (valueStr.length() > (i4 + f))
-                                valueStr = valueStr.substring(0, (i4 + f));
+                                extraChars -= 1;
+                            if (valueStr.length() > (maxDigits + extraChars))
+                                valueStr = valueStr.substring(0, (maxDigits + extraChars));
                             this.display.showReading(valueStr, unitText, maxValueTime, minValueTime, peakLabel, modeName, isMaxMin, att, maxLabel, minLabel);
                             continue;
                         } else {
