@@ -190,7 +190,7 @@ public final class MeterReading {
         // Integer division happens before widening, so divisor 1000 gives ±50.0.
         this.upperLimit = (50000 / divisor);
         this.lowerLimit = (-50000 / divisor);
-        double d = (double) rawCount / divisor;
+        double value = (double) rawCount / divisor;
         // These overrides run in order and later ones win. The percent bit replaces the amp
         // limits, and temperature replaces everything before it.
         if ((this.frame[3] == 4) && ((this.frame[4] & 0x8) != 0)) {
@@ -215,11 +215,11 @@ public final class MeterReading {
                 this.upperLimit = 1800.0D;
             }
         }
-        double magnitude = d;
-        int negative = 0;
-        if (d < 0.0D) {
-            negative = 1;
-            magnitude = -d;
+        double magnitude = value;
+        boolean negative = false;
+        if (value < 0.0D) {
+            negative = true;
+            magnitude = -value;
         }
         // Integer digits are zero-padded to a fixed width per scale. Fraction digits come from the
         // scaled value rounded back to the count, as 0.29 * 100 is 28.999... in a double. For
@@ -242,7 +242,7 @@ public final class MeterReading {
                 digits = "" + (int)magnitude;
         }
         this.display = digits;
-        if (negative != 0) {
+        if (negative) {
             this.display = ("-" + this.display);
         }
         // Overload replaces the digits with text right-aligned to six characters. Byte 5 bit 0x10
@@ -253,7 +253,7 @@ public final class MeterReading {
                 this.display = "   -OL";
             }
         }
-        this.rawValue = d;
+        this.rawValue = value;
     }
 
     public final String getDisplay() {
